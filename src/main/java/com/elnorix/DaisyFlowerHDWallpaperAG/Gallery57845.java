@@ -602,7 +602,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                         this.permissionRequestCode = 2;
                         pendingPosition = longClicked;
                         // 0 is PackageManager.PERMISSION_GRANTED.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                                     @Override
@@ -614,7 +614,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).b(getString(R.string.file_save_permission_request)).a(android.R.string.ok, clickListener).b(android.R.string.cancel, clickListener).c().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }

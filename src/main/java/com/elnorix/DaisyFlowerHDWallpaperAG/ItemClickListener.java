@@ -1,0 +1,5 @@
+package com.elnorix.DaisyFlowerHDWallpaperAG;
+
+public interface ItemClickListener {
+    void onPhotoClick(int position);
+}
