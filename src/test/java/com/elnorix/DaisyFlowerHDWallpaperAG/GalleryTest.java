@@ -2,6 +2,7 @@ package com.elnorix.DaisyFlowerHDWallpaperAG;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -22,6 +23,8 @@ public class GalleryTest {
         Gallery57845 gallery = (Gallery57845) AppLauncher.launch();
 
         assertEquals("Photo Gallery", gallery.getSupportActionBar().getTitle());
+        // The gallery is its own parent class, so it shows no up arrow.
+        assertEquals(0, gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         RecyclerView grid = gallery.findViewById(R.id.recycler);
         // A third of 1000 is 333, which leaves a remainder, so the span grows to 4 of 250 pixels.
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
