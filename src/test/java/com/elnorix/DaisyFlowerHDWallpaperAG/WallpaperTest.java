@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,11 +58,16 @@ public class WallpaperTest {
         }
     }
 
+    /** The file that the media store row made by the given insert names. */
+    private File exported(int insert) {
+        return new File(shadowOf(app.getContentResolver()).getInsertStatements().get(insert)
+                .getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA));
+    }
+
     @Test
     public void setWithPermissionExportsEachPhotoAndStartsChooserOnItsMediaRow() throws Exception {
         shadowOf(app).grantPermissions(WRITE);
         Gallery57845 gallery = (Gallery57845) AppLauncher.launch();
-        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
 
         AlertDialog menu = longPress(gallery, 0);
         assertEquals("Photo", shadowOf(menu).getTitle());
@@ -80,10 +84,9 @@ public class WallpaperTest {
             Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
             rows[position] = setAs.getData();
-            File exported = new File(resolver.getInsertStatements().get(position)
-                    .getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA));
-            assertEquals(position == 0 ? "wallpaper.jpg" : "wallpaper1.jpg", exported.getName());
-            assertArrayEquals(asset("photo_" + (position + 1) + ".jpg"), Files.readAllBytes(exported.toPath()));
+            assertEquals(position == 0 ? "wallpaper.jpg" : "wallpaper1.jpg", exported(position).getName());
+            assertArrayEquals(asset("photo_" + (position + 1) + ".jpg"),
+                    Files.readAllBytes(exported(position).toPath()));
         }
         assertNotEquals(rows[0], rows[1]);
     }
@@ -138,5 +141,6 @@ public class WallpaperTest {
         gallery.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {0});
         Intent setAs = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertArrayEquals(asset("photo_2.jpg"), Files.readAllBytes(exported(0).toPath()));
     }
 }
