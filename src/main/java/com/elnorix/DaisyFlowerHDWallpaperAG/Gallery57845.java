@@ -271,6 +271,8 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedPhotoUri));
                 } catch (IOException e) {
                     e.printStackTrace();                        
+                    // A partial file is removed, so the media store insert below finds nothing.
+                    photoFile.delete();
                 }
                 return savedPhotoUri;
             }
@@ -302,6 +304,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
             mediaUri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) cursor.close();
         return mediaUri;
     }
 
@@ -359,7 +362,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
     private String getPhotoPath(int index) {
         String imagePath = "";
         String[] values = getResources().getStringArray(R.array.Gallery57845_photo_files);
-        if (values[index] != "") {
+        if (!"".equals(values[index])) {
             imagePath = IMAGE_DIR + "/" + values[index];
         }
         return imagePath;
@@ -384,6 +387,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                     InputStream photoInputStream = getResources().getAssets().open(photoUriStr);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
                     wm.setStream(photoInputStream);
+                    photoInputStream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -433,6 +437,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                             InputStream photoInputStream = getResources().getAssets().open(photoUriStr);
                             WallpaperManager wm = WallpaperManager.getInstance(this);
                             wm.setStream(photoInputStream);
+                            photoInputStream.close();
                             getActivityTitleForAnalytics();
                         } catch (IOException e2) {
                             wallpaperPending = false;
