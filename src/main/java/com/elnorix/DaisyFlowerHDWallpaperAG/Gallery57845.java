@@ -213,7 +213,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
         }
     }
     
-    private Uri exportPhoto(int position, boolean export_for_wallpaper) {
+    private Uri exportPhoto(int position, boolean exportForWallpaper) {
         String imagePath = getPhotoPath(position);
         Uri photoUri = null;
         File photoFile = null;
@@ -228,7 +228,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                 // Wallpaper exports are always named "wallpaper" with the source extension.
                 // Repeated sets therefore pile up as wallpaper, wallpaper1, and so on through
                 // uniqueFileName.
-                if (export_for_wallpaper == true) {
+                if (exportForWallpaper) {
                     if (photoName == null || "".equals(photoName)) {
                         photoName = "wallpaper";
                         photoExt = ".jpg";
@@ -636,13 +636,13 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                         if (shareEnabled) {
                             i = new Intent(Intent.ACTION_SEND);
                             i.setType("image/jpeg");
-                            String thumb = getPhotoPath(longClicked);
+                            String photoPath = getPhotoPath(longClicked);
                             Uri sendUri = null;
-                            if (thumb != "") {
+                            if (photoPath != "") {
                                 // The shared URI points at the app's FileAssetProvider, with the
                                 // asset path under IMAGE_DIR as its path. This lets the receiving
                                 // app read an asset that has no file on disk.
-                                sendUri = Uri.parse("content://com.elnorix.DaisyFlowerHDWallpaperAG.provider.FileAssetProvider/" + thumb);
+                                sendUri = Uri.parse("content://com.elnorix.DaisyFlowerHDWallpaperAG.provider.FileAssetProvider/" + photoPath);
                                 i.putExtra(Intent.EXTRA_STREAM, sendUri);
                                 i = Intent.createChooser(i, getString(R.string.share_using));
                             } else {
