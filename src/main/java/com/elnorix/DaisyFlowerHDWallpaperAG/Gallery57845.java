@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -246,7 +247,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                 File directory;
                 // API 8 added getExternalStoragePublicDirectory. The fallback builds "Pictures"
                 // under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File (Environment.getExternalStoragePublicDirectory (
                             Environment.DIRECTORY_PICTURES), File.separator + "Daisy Flower HD Wallpaper..");
                 } else {
@@ -374,7 +375,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
 
         // On API 9 and above, or when the helper asks, the system "set as" chooser is used. The
         // direct WallpaperManager path runs only on older devices.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
             launchSetAsChooser(index);
         } else {
             String photoUriStr = getPhotoPath(index);
@@ -595,10 +596,10 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id is the adapter position. getAdapterPosition returns RecyclerView.NO_POSITION
-        // (-1) for an unbound holder, so -1 is skipped.
+        // for an unbound holder, so that is skipped.
         int longClicked = item.getItemId();
 
-        if (longClicked != -1) {
+        if (longClicked != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:    // Wallpaper
                     if (wallpaperEnabled) {
@@ -606,15 +607,13 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                         // kept because the permission answer arrives later.
                         this.permissionRequestCode = 2;
                         pendingPosition = longClicked;
-                        // 0 is PackageManager.PERMISSION_GRANTED.
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE, so Cancel does
-                                        // not request the permission.
-                                        if (which == -1) {
+                                        // Cancel does not request the permission.
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery57845.this,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery57845.this.permissionRequestCode);
                                         }
                                     }
@@ -664,9 +663,8 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2) {
-            // The grant result is checked against PERMISSION_GRANTED (0). An empty array, which
-            // arrives when the request is interrupted, is treated as a denial.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // An empty array, which arrives when the request is interrupted, is treated as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setWallpaper(pendingPosition);
             }
             return;
