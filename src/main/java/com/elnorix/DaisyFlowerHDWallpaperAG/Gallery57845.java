@@ -187,7 +187,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                 if (wallpaperEnabled || shareEnabled)
                     view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with each side equal to the computed column width.
                     LinearLayout.LayoutParams thumbnailParams =
@@ -471,7 +471,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
         // Initialize our toolbar with the title.
         setToolbarTitle(R.string.Gallery57845_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -507,7 +507,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
             recyclerView.setAdapter(adapter);
         }
 
-        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -549,7 +549,7 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -17,7 +17,7 @@ public class Gallery57845_Content extends AndromoActivity {
         int index = getIntent().getIntExtra(Gallery57845.INDEX_POSITION_TAG, 0);
         PhotoIndexStore.setIndex(this, index);
 
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         String imageLocation = IMAGE_DIR + "/"
                 + getResources().getStringArray(R.array.Gallery57845_photo_files)[index];
         photo.setTag(imageLocation);
