@@ -378,14 +378,14 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
             launchSetAsChooser(index);
         } else {
-            String photoUriStr = getPhotoPath(index);
-            if (!"".equals(photoUriStr)) {
+            String photoPath = getPhotoPath(index);
+            if (!"".equals(photoPath)) {
                 try {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast that follows shows
                     // the success toast. It is cleared on failure so a later unrelated change
                     // shows nothing.
                     wallpaperPending = true;
-                    InputStream photoInputStream = getResources().getAssets().open(photoUriStr);
+                    InputStream photoInputStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
                     wm.setStream(photoInputStream);
                     photoInputStream.close();
@@ -402,8 +402,8 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
     private void launchSetAsChooser(int position) {
         if (!wallpaperEnabled)
             return;
-        String photoUriStr = getPhotoPath(position);
-        if (photoUriStr.equals("")) {
+        String photoPath = getPhotoPath(position);
+        if (photoPath.equals("")) {
             return;
         }
         // The asset is first copied to public Pictures storage, because the media store, and so
@@ -432,10 +432,10 @@ public class Gallery57845 extends AndromoActivity implements ItemClickListener {
                     return;
                 }
                 try {
-                    if (photoUriStr != "") {
+                    if (photoPath != "") {
                         try {
                             wallpaperPending = true;
-                            InputStream photoInputStream = getResources().getAssets().open(photoUriStr);
+                            InputStream photoInputStream = getResources().getAssets().open(photoPath);
                             WallpaperManager wm = WallpaperManager.getInstance(this);
                             wm.setStream(photoInputStream);
                             photoInputStream.close();
